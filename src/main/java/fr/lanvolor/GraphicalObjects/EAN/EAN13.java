@@ -228,15 +228,17 @@ public class EAN13 {
 		// 95 modules: guard bars, 12 digits and middle guard bars
 		widthWithoutDigitWidth = 95*pixWidth;
 		if (drawStringCode){
-			firstDigitWidth = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getGraphics().getFontMetrics().stringWidth(value.substring(0, 1));
+			Graphics measure = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getGraphics();
+			// The derived default is stored in font, so later draws reuse it and the first digit is
+			// measured in the font that draws it.
+			if (font==null)
+				font = measure.getFont().deriveFont(9f);
+			firstDigitWidth = measure.getFontMetrics(font).stringWidth(value.substring(0, 1));
 		
 			// Width example: 3+42+5+42+3=95 modules. With pixWidth 2, a first digit 5 wide and gap
 			// 2, the image is 5+2+190=197 wide.
 			zeImage=new BufferedImage(firstDigitWidth+getHorizontalSpaceAfterFirstDigit()+widthWithoutDigitWidth,height,BufferedImage.TYPE_INT_ARGB);
 			graphics = zeImage.getGraphics();
-			// The derived default is stored in font, so later draws reuse it.
-			if (font==null)
-				font = graphics.getFont().deriveFont(9f);
 			graphics.setFont(font);
 			fontHeight=graphics.getFontMetrics().getHeight()-graphics.getFontMetrics().getDescent();
 		}
@@ -287,13 +289,13 @@ public class EAN13 {
 		return value;
 	}
 	public void setValue(String value) throws MalformedEANException {
-		this.value = value;
 		// The value must be exactly 13 digits, and the last must equal the key of the first 12.
 		if (!value.matches("[0-9]{13}"))
 			throw new MalformedEANException("Impossible EAN13 value : 13 digits needed");
 		String goodKey = calculateKey(value.substring(0,12));
 		if (goodKey.compareTo(value.substring(12))!=0)
 			throw new MalformedEANException("Impossible EAN13 value : key is wrong, the good key is : "+goodKey);
+		this.value = value;
 	}
 
 	public boolean isDrawStringCode() {

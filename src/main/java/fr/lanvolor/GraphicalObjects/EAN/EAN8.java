@@ -240,13 +240,13 @@ public class EAN8 {
 		return value;
 	}
 	public void setValue(String value) throws MalformedEANException {
-		this.value = value;
 		// The value must be exactly 8 digits, and the last must equal the key of the first 7.
 		if (!value.matches("[0-9]{8}"))
 			throw new MalformedEANException("Impossible EAN8 value : 8 digits needed");
 		String goodKey = calculateKey(value.substring(0,7));
 		if (goodKey.compareTo(value.substring(7))!=0)
 			throw new MalformedEANException("Impossible EAN8 value : key is wrong, the good key is : "+goodKey);
+		this.value = value;
 	}
 
 	public boolean isDrawStringCode() {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
@@ -42,6 +43,13 @@ class EAN13Test {
 	}
 
 	@Test
+	void aRejectedValueKeepsThePreviousOne () throws MalformedEANException{
+		EAN13 ean=new EAN13("4006381333931", 60);
+		assertThrows(MalformedEANException.class, () -> ean.setValue("4006381333932"));
+		assertEquals("4006381333931", ean.getValue());
+	}
+
+	@Test
 	void drawsTheStandardPatternInTheGivenColours () throws MalformedEANException{
 		Color bar=Color.blue, space=Color.yellow, bck=Color.green, fontColor=Color.red;
 		BufferedImage image=new EAN13("4006381333931", 60, bar, space, bck, 2, null, fontColor).drawItNow();
@@ -63,5 +71,13 @@ class EAN13Test {
 		assertEquals(5+95*3, image.getWidth());
 		assertEquals(40, image.getHeight());
 		assertEquals(PATTERN, ModuleReader.read(image, 5, 0, 3, 95, Color.black, Color.white));
+	}
+
+	@Test
+	void leavesRoomForTheLeadDigitInItsOwnFont () throws MalformedEANException{
+		Font font=new Font(Font.DIALOG, Font.PLAIN, 28);
+		BufferedImage image=new EAN13("4006381333931", 80, Color.black, Color.white, Color.white, 3, font, Color.black).drawItNow();
+		int digitWidth=new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getGraphics().getFontMetrics(font).stringWidth("4");
+		assertEquals(digitWidth+2+95*3, image.getWidth());
 	}
 }

@@ -41,6 +41,13 @@ class EAN8Test {
 	}
 
 	@Test
+	void aRejectedValueKeepsThePreviousOne () throws MalformedEANException{
+		EAN8 ean=new EAN8("96385074", 60);
+		assertThrows(MalformedEANException.class, () -> ean.setValue("1234567"));
+		assertEquals("96385074", ean.getValue());
+	}
+
+	@Test
 	void drawsTheStandardPatternInTheGivenColours () throws MalformedEANException{
 		Color bar=Color.blue, space=Color.yellow, bck=Color.green, fontColor=Color.red;
 		BufferedImage image=new EAN8("96385074", 60, bar, space, bck, 2, null, fontColor).drawItNow();
